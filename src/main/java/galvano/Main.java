@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.ByteArrayInputStream;
 import java.security.Security;
 import java.util.List;
 
@@ -34,6 +33,7 @@ import galvano.service.DownloadComboService;
 import galvano.service.DownloadService;
 import galvano.service.Login;
 import galvano.utility.BgThread;
+import galvano.utility.UtilityWindow;
 import galvano.view.ProgressDialog;
 import galvano.view.ProgressDialogLabel;
 
@@ -201,25 +201,16 @@ public Applicant applicant;
             }
             int flagDriver = 0;
             try {
-               // SunPKCS11 configuration read from a stream. The provider is registered before the
+               // SunPKCS11 configuration from UtilityWindow. The provider is registered before the
                // token is queried, so a later failure in the same attempt still leaves it
                // installed.
-               byte[] pkcs11ConfigBytes = ("name=SmartCard\n"
-                        + "library = C:/Windows/System32/etpkcs11.dll\n"
-                       + "attributes = compatibility\n"
-                        + "attributes(*, *, *) = {\n"
-                        + "CKA_TOKEN = true\n"
-                        + "}").getBytes();
-
-
-                ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-                SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+               SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_ALLADIN);
                 Security.addProvider(pkcs11Provider);
 
                 new CK_C_INITIALIZE_ARGS();
               // A second, direct handle on the same library is used to read slot and token info
               // that the provider API does not expose.
-              PKCS11 pkcs = PKCS11.getInstance("C:/Windows/System32/etpkcs11.dll", "C_GetFunctionList", null, true);
+              PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryAlladin, "C_GetFunctionList", null, true);
                 // true asks only for slots that have a token present. An empty array makes
                 // slots[0] throw, which sends control to the next driver.
                 long[] slots = pkcs.C_GetSlotList(true);
@@ -255,21 +246,11 @@ public Applicant applicant;
                     // Same steps as the first attempt with a different library. This configuration
                     // also pins slot=1 for the provider, while the direct PKCS11 handle still
                     // reads slots[0].
-                    byte[] pkcs11ConfigBytes = ("name=SmartCard\n"
-                            + "library = C:/Windows/System32/eps2003csp11v2.dll\n"
-                            + "attributes = compatibility\n"
-                            + "attributes(*, *, *) = {\n"
-                            + "CKA_TOKEN = true\n"
-                            + "}\n"
-                            + "slot=1").getBytes();
-
-
-                    ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-                    SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+                    SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_EPASS);
                     Security.addProvider(pkcs11Provider);
 
                     new CK_C_INITIALIZE_ARGS();
-                    PKCS11 pkcs = PKCS11.getInstance("C:/Windows/System32/eps2003csp11v2.dll", "C_GetFunctionList", null, true);
+                    PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryEpass, "C_GetFunctionList", null, true);
                     long[] slots = pkcs.C_GetSlotList(true);
                     char[] label = pkcs.C_GetTokenInfo(slots[0]).label;
                     
@@ -294,20 +275,11 @@ public Applicant applicant;
                     try {
                         // Third driver in the chain; reached only if both earlier libraries
                         // failed.
-                        byte[] pkcs11ConfigBytes = ("name=SmartCard\n"
-                                + "library = C:/Windows/System32/CryptoIDA_pkcs11.dll\n"
-                                + "attributes = compatibility\n"
-                                + "attributes(*, *, *) = {\n"
-                                + "CKA_TOKEN = true\n"
-                                + "}").getBytes();
-
-
-                        ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-                        SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+                        SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_MTOKEN);
                         Security.addProvider(pkcs11Provider);
 
                         new CK_C_INITIALIZE_ARGS();
-                          PKCS11 pkcs = PKCS11.getInstance("C:/Windows/System32/CryptoIDA_pkcs11.dll", "C_GetFunctionList", null, true);
+                          PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryMToken, "C_GetFunctionList", null, true);
                         long[] slots = pkcs.C_GetSlotList(true);
                         char[] label = pkcs.C_GetTokenInfo(slots[0]).label;
 
@@ -332,20 +304,11 @@ public Applicant applicant;
                         try {
                             // Last driver tried. Its path contains spaces and is used as is, both
                             // in the configuration and in getInstance.
-                            byte[] pkcs11ConfigBytes = ("name=SmartCard\n"
-                                    + "library = C:/Windows/System32/Watchdata/PROXKey CSP India V2.0/wdpkcs.dll\n"
-                                    + "attributes = compatibility\n"
-                                    + "attributes(*, *, *) = {\n"
-                                    + "CKA_TOKEN = true\n"
-                                    + "}").getBytes();
-
-
-                            ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-                            SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+                            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_PROXKEY);
                             Security.addProvider(pkcs11Provider);
 
                             new CK_C_INITIALIZE_ARGS();
-                              PKCS11 pkcs = PKCS11.getInstance("C:/Windows/System32/Watchdata/PROXKey CSP India V2.0/wdpkcs.dll", "C_GetFunctionList", null, true);
+                              PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryProxKey, "C_GetFunctionList", null, true);
 
                             long[] slots = pkcs.C_GetSlotList(true);
                             char[] label = pkcs.C_GetTokenInfo(slots[0]).label;

@@ -42,6 +42,7 @@ import org.json.simple.parser.JSONParser;
 
 import galvano.Main;
 import galvano.modal.Applicant;
+import galvano.utility.UtilityWindow;
 import galvano.view.PasswordDialog;
 import galvano.view.ProgressDialogLabel;
 
@@ -78,25 +79,24 @@ public class DownloadComboService extends Thread {
             // These are exact, case-sensitive matches on the label text. Any other value leaves
             // the config null.
             if (form.jTextFieldwelcomeToken.getText().equals("SafeNet")) {
-                pkcs11ConfigBytes = "name=SmartCard\nlibrary = C:/Windows/System32/etpkcs11.dll\nattributes = compatibility\nattributes(*, *, *) = {\nCKA_TOKEN = true\n}".getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_ALLADIN.getBytes();
             }
             if (form.jTextFieldwelcomeToken.getText().equals("WD ProxKey")) {
-                pkcs11ConfigBytes = "name=SmartCard\nlibrary = C:/Windows/System32/Watchdata/PROXKey CSP India V2.0/wdpkcs.dll\nattributes = compatibility\nattributes(*, *, *) = {\nCKA_TOKEN = true\n}".getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
             }
 
             if (form.jTextFieldwelcomeToken.getText().equals("e-Pass")) {
                 // Only this token's configuration pins a slot number.
-                pkcs11ConfigBytes = "name=SmartCard\nlibrary = C:/Windows/System32/eps2003csp11v2.dll\nattributes = compatibility\nattributes(*, *, *) = {\nCKA_TOKEN = true\n}\nslot=1".getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
             }
             if (form.jTextFieldwelcomeToken.getText().equals("MToken")) {
-                pkcs11ConfigBytes = "name=SmartCard\nlibrary = C:/Windows/System32/CryptoIDA_pkcs11.dll\nattributes = compatibility\nattributes(*, *, *) = {\nCKA_TOKEN = true\n}".getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
             }
 
             dialog.jLabel2.setText("Initializing Token Please Wait ...");
 
             //Create keystore on the selected token
-            ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-            SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             // The provider must be registered before the keystore is created. The password is read
             // only after the token is initialized.
             Security.addProvider(pkcs11Provider);
@@ -154,8 +154,7 @@ public class DownloadComboService extends Thread {
             }
 
             //Create a second keystore on the token for the encryption certificate
-            ByteArrayInputStream encConfStream = new ByteArrayInputStream(pkcs11ConfigBytes);
-            SunPKCS11 encProvider = new SunPKCS11(encConfStream);
+            SunPKCS11 encProvider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             Security.addProvider(encProvider);
             KeyStore encKeyStore = KeyStore.getInstance("PKCS11", encProvider);
 
@@ -227,7 +226,7 @@ public class DownloadComboService extends Thread {
             }
 
             HttpClient client = HttpClientBuilder.create().build();
-            HttpPost post = new HttpPost("https://certificate.signing-portal.example/UtilityApi/SaveCertificate");
+            HttpPost post = new HttpPost(UtilityWindow.BASE_URL + "UtilityApi/SaveCertificate");
 
             List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
             urlParameters.add(new BasicNameValuePair("applicationid", application.getApplicationno()));
@@ -330,7 +329,7 @@ public class DownloadComboService extends Thread {
         try {
 
             HttpClient client = HttpClientBuilder.create().build();
-            HttpPost post = new HttpPost("https://certificate.signing-portal.example/UtilityApi/DownloadCertificate");
+            HttpPost post = new HttpPost(UtilityWindow.DOWNLOAD_URL);
 
             List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
             urlParameters.add(new BasicNameValuePair("procedureName", procedureName));

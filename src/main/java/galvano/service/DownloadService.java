@@ -53,6 +53,7 @@ import org.json.simple.parser.JSONParser;
 import galvano.Main;
 import galvano.GalvaNo;
 import galvano.modal.Applicant;
+import galvano.utility.UtilityWindow;
 import galvano.view.PasswordDialog;
 import galvano.view.ProgressDialogLabel;
 
@@ -99,32 +100,31 @@ public class DownloadService extends Thread
             // Picks a SunPKCS11 configuration by exact match of the token type text; each names a
             // native library, and CKA_TOKEN = true makes keys stored through the provider
             // persistent token objects rather than session objects. If no text matches, the bytes
-            // stay null, so the stream constructor below throws and the outer catch reports
+            // stay null, so the provider set-up below throws and the outer catch reports
             // failure.
             if(form.jTextFieldwelcomeToken.getText().equals("SafeNet")) 
             {
-                pkcs11ConfigBytes = ("name=SmartCard\n" + "library = C:/Windows/System32/etpkcs11.dll\n" + "attributes = compatibility\n" +  "attributes(*, *, *) = {\n" + "CKA_TOKEN = true\n" + "}").getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_ALLADIN.getBytes();
             }
             if(form.jTextFieldwelcomeToken.getText().equals("WD ProxKey")) 
             {
-                pkcs11ConfigBytes = ("name=SmartCard\n" + "library = C:/Windows/System32/Watchdata/PROXKey CSP India V2.0/wdpkcs.dll\n" + "attributes = compatibility\n" +  "attributes(*, *, *) = {\n" + "CKA_TOKEN = true\n" + "}").getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
             }
             if(form.jTextFieldwelcomeToken.getText().equals("e-Pass")) 
             {
                 // This configuration also fixes slot=1 instead of leaving the slot choice to the
                 // provider.
-                pkcs11ConfigBytes = ("name=SmartCard\n" + "library = C:/Windows/System32/eps2003csp11v2.dll\n" + "attributes = compatibility\n" +  "attributes(*, *, *) = {\n" + "CKA_TOKEN = true\n" + "}\n" + "slot=1").getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
             }
             if(form.jTextFieldwelcomeToken.getText().equals("MToken"))
             {
-                pkcs11ConfigBytes = ("name=SmartCard\n" + "library = C:/Windows/System32/CryptoIDA_pkcs11.dll\n" + "attributes = compatibility\n" +  "attributes(*, *, *) = {\n" + "CKA_TOKEN = true\n" + "}").getBytes();
+                pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
             }
             dialog.jLabel2.setText("Generate Key Pair Please Wait ...");
-            ByteArrayInputStream confStream = new ByteArrayInputStream(pkcs11ConfigBytes);
             // The KeyStore is bound to this provider instance directly, so it still works if
             // addProvider declines a provider already registered under the same name by an earlier
             // run.
-            SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+            SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + new String(pkcs11ConfigBytes));
             Security.addProvider(pkcs11Provider);
             KeyStore ks = KeyStore.getInstance("PKCS11", pkcs11Provider);
             // Password prompt; its password field is read once setVisible returns.
@@ -234,7 +234,7 @@ public class DownloadService extends Thread
                 throw new Exception();
             }
             HttpClient client = HttpClientBuilder.create().build();
-            HttpPost post = new HttpPost("https://certificate.vendor.example/UtilityApi/SaveCertificate");
+            HttpPost post = new HttpPost(UtilityWindow.BASE_URL + "UtilityApi/SaveCertificate");
             List<NameValuePair> urlParameters = new ArrayList<>();
             urlParameters.add(new BasicNameValuePair("applicationid",application.getApplicationno()));
             urlParameters.add(new BasicNameValuePair("serialno",certificate.getSerialNumber().toString()));
@@ -348,7 +348,7 @@ public class DownloadService extends Thread
         try
         {
             HttpClient client = HttpClientBuilder.create().build();
-            HttpPost post = new HttpPost("https://certificate.vendor.example/UtilityApi/DownloadCertificate");
+            HttpPost post = new HttpPost(UtilityWindow.DOWNLOAD_URL);
             List<NameValuePair> urlParameters = new ArrayList<>();
             urlParameters.add(new BasicNameValuePair("procedureName",procedureName));
             urlParameters.add(new BasicNameValuePair("csrdata",csrdata));

@@ -8,12 +8,13 @@ public class UtilityWindow {
 
     /**
      * Absolute Windows paths; each configuration below embeds one, so the matching driver must be
-     * installed at exactly that location.
+     * installed at exactly that location. The system property galvano.pkcs11.library, when set,
+     * is the path of all four.
      */
-    public static final String pkcs11nativeLibraryProxKey = "C:/Windows/System32/Watchdata/PROXKey CSP India V2.0/wdpkcs.dll";
-    public static final String pkcs11nativeLibraryEpass = "C:/Windows/System32/eps2003csp11v2.dll";
-    public static final String pkcs11nativeLibraryMToken = "C:/Windows/System32/CryptoIDA_pkcs11.dll";
-    public static final String pkcs11nativeLibraryAlladin = "C:/Windows/System32/etpkcs11.dll";
+    public static final String pkcs11nativeLibraryProxKey = System.getProperty("galvano.pkcs11.library", "C:/Windows/System32/Watchdata/PROXKey CSP India V2.0/wdpkcs.dll");
+    public static final String pkcs11nativeLibraryEpass = System.getProperty("galvano.pkcs11.library", "C:/Windows/System32/eps2003csp11v2.dll");
+    public static final String pkcs11nativeLibraryMToken = System.getProperty("galvano.pkcs11.library", "C:/Windows/System32/CryptoIDA_pkcs11.dll");
+    public static final String pkcs11nativeLibraryAlladin = System.getProperty("galvano.pkcs11.library", "C:/Windows/System32/etpkcs11.dll");
     
     /**
      * SunPKCS11 provider configuration text. The attributes block sets CKA_TOKEN true on every
@@ -46,9 +47,10 @@ public class UtilityWindow {
             + "}";
 
     /**
-     * Keep the trailing slash, since endpoint paths are appended to it directly.
+     * Keep the trailing slash, since endpoint paths are appended to it directly. The system
+     * property galvano.baseurl, when set, takes its place.
      */
-    public static final String BASE_URL = "https://certificate.signing-service.example/";
+    public static final String BASE_URL = System.getProperty("galvano.baseurl", "https://certificate.signing-service.example/");
 
     public static final String DOWNLOAD_URL = BASE_URL + "UtilityApi/DownloadCertificate";
     
