@@ -125,8 +125,8 @@ public class DownloadComboService extends Thread {
             rsaKeyPairGenerator.initialize(2048);
             KeyPair rsaKeyPair = rsaKeyPairGenerator.generateKeyPair();
             String csr = generateCSR(rsaKeyPair);
-            // generateCSR returns an empty string after it has already shown an error. In that
-            // case this step is skipped and the next one still runs.
+            // generateCSR returns an empty string after it has already shown an error and closed
+            // the dialog. In that case the run stops here.
             if (!csr.isEmpty()) {
                 dialog.jLabel2.setText("Token Downloading...");
                 byte[] certi = getcertificate(procedures[0].trim(), csr);
@@ -151,6 +151,8 @@ public class DownloadComboService extends Thread {
                 if (message.equalsIgnoreCase("error")) {
                     throw new Exception();
                 }
+            } else {
+                return;
             }
 
             //Create a second keystore on the token for the encryption certificate
@@ -194,9 +196,11 @@ public class DownloadComboService extends Thread {
                 if (message.equalsIgnoreCase("error")) {
                     throw new Exception();
                 }
+            } else {
+                return;
             }
-            // Reached only when neither request threw. The download button is then disabled to
-            // stop a second run.
+            // Reached only when both certificates were stored and saved. The download button is
+            // then disabled to stop a second run.
             JOptionPane.showMessageDialog(form, "Certificate Download Successfully...");
             form.jButtonDownloadSigning.setEnabled(false);
             dialog.setVisible(false);
