@@ -91,7 +91,7 @@ public class Rig {
         return answer();
     }
 
-    /** Gives the token at slot 1 a new label, as a token of another make would have. */
+    /** Initializes the token at slot 1 afresh under a new label, as a token of another make. */
     public static void relabel(String label) throws Exception {
         assertEquals(0, new ProcessBuilder("softhsm2-util", "--init-token", "--slot", "1", "--label", label, "--so-pin", PIN, "--pin", PIN)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());

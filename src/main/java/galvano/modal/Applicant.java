@@ -1,7 +1,8 @@
 package galvano.modal;
 
 /**
- * The applicant's details as the certificate service answers them at login, with the auth key of that login.
+ * The applicant's details as the certificate service answers them at login, with the auth key
+ * of that login.
  */
 public class Applicant {
 

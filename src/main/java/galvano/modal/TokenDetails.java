@@ -1,7 +1,8 @@
 package galvano.modal;
 
 /**
- * The detected token's details, as text, and the details of this machine that are reported with each certificate.
+ * The detected token's details, as text, and the details of this machine that are reported with
+ * each certificate.
  */
 public class TokenDetails {
 
