@@ -65,9 +65,14 @@ public class Rig {
             }
             return null;
         });
+        return getStarted(openStart());
+    }
+
+    /** Opens the launch window, as GalvaNo.main does. */
+    public static Start openStart() throws Exception {
         Start start = onEdt(Start::new);
         onEdt(() -> { start.setVisible(true); return null; });
-        return getStarted(start);
+        return start;
     }
 
     public static Main getStarted(Start start) throws Exception {

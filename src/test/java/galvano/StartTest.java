@@ -42,9 +42,7 @@ public class StartTest {
      * property button names and prints each message until the program ends by itself.
      */
     public static void main(String[] args) throws Exception {
-        Start start = Rig.onEdt(Start::new);
-        Rig.onEdt(() -> { start.setVisible(true); return null; });
-        Rig.click(start, System.getProperty("button"));
+        Rig.click(Rig.openStart(), System.getProperty("button"));
         while (true) {
             Rig.print(Rig.answer());
         }
