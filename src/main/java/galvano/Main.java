@@ -147,8 +147,7 @@ public Applicant applicant;
                     jTabbedPane1.setEnabledAt(0, true);
                
                  // Daemon, so it does not keep the JVM alive after the window closes.
-                 // jButtonDownloadSigning1ActionPerformed also stops it by stopping every daemon
-                 // thread.
+                 // jButtonDownloadSigning1ActionPerformed also stops it.
                  BgThread bgth = new BgThread();
                             bgth.setDaemon(true);
                             bgth.start();
@@ -1010,17 +1009,17 @@ public Applicant applicant;
     }
 
     /**
-     * Stops every daemon thread in the JVM, including the BgThread started at construction, then
-     * opens a new Start window and disposes this one.
+     * Stops the BgThread started at construction, then opens a new Start window and disposes this
+     * one.
      */
     private void jButtonDownloadSigning1ActionPerformed(ActionEvent evt) {
         
         Thread threads[] = Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
         for (Thread th : threads) {
             try {
-                // Non-daemon threads, such as the Swing event thread running this handler, are
-                // left alone.
-                if (th.isDaemon()) {
+                // Other threads, such as the Swing event thread running this handler and the
+                // JDK's own daemons, are left alone.
+                if (th instanceof BgThread) {
                     th.stop();
                 }
             } catch (Exception ex) {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.Timer;
 
 import org.json.simple.JSONObject;
 import org.junit.Before;
@@ -77,19 +81,24 @@ public class DownloadTest {
 
     @Test
     public void downloadAnotherCertificateStartsOverForTheNextApplicant() throws Exception {
-        assertEquals("Certificate Download Successfully...\nclosed\nSafeNet\nWelcome Applicant Neha Joshi, Your are Successfully Login.\nCertificate Download Successfully...\n",
+        assertEquals("Certificate Download Successfully...\nclosed\ntimers run\nSafeNet\nWelcome Applicant Neha Joshi, Your are Successfully Login.\nCertificate Download Successfully...\n",
                 Rig.runOnItsOwn(DownloadTest.class, "-Dgalvano.pkcs11.library=" + System.getProperty("galvano.pkcs11.library"), "-Dgalvano.baseurl=" + System.getProperty("galvano.baseurl")));
         assertEquals(1, Rig.service.saved("1001").size());
         assertEquals(1, Rig.service.saved("1006").size());
     }
 
-    /** Run on its own, since Download Another Certificate stops every daemon thread of its JVM. */
+    /** Run on its own, so that a Download Another Certificate that stops more than it should cannot break the other tests. */
     public static void main(String[] args) throws Exception {
         Main main = Rig.loggedIn("1001", "pass1001");
         Rig.print(Rig.download(main, Rig.PIN));
         Rig.click(main, "Download Another Certificate");
         Start start = (Start) Rig.waitFor(() -> Rig.showing(Start.class));
         Rig.print(main.isShowing() ? "still open" : "closed");
+        CountDownLatch tick = new CountDownLatch(1);
+        Timer timer = new Timer(10, event -> tick.countDown());
+        timer.setRepeats(false);
+        timer.start();
+        Rig.print(tick.await(5, TimeUnit.SECONDS) ? "timers run" : "timers stopped");
         Main next = Rig.getStarted(start);
         Rig.print(next.jTextField1.getText());
         Rig.login(next, "1006", "pass1006");

@@ -187,7 +187,7 @@ public class Rig {
 
     /**
      * Runs a main method of the tests in a JVM of its own, for runs that end the program or stop
-     * every daemon thread, and returns what it printed with print once it has ended by itself.
+     * its threads, and returns what it printed with print once it has ended by itself.
      */
     public static String runOnItsOwn(Class<?> main, String... options) throws Exception {
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
