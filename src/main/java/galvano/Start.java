@@ -9,6 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
@@ -88,17 +89,16 @@ public class Start extends JFrame {
 
     private void jButton1ActionPerformed(ActionEvent evt) {
 
-        // The dialog is modal, so setVisible(true) blocks its calling thread. For that reason it
-        // is shown from a separate thread.
+        // The dialog is modal, so setVisible(true) blocks until it is hidden. It is shown, and
+        // later hidden, through the event queue, so the hiding can never come before the showing.
         ProgressDialog pd = new ProgressDialog(this, true);
         pd.setLocationRelativeTo(this);
-        Thread et = new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 pd.setVisible(true);
             }
         });
-        et.start();
 
         // Main is built on its own thread while the modal progress dialog stays visible.
         Thread startApp = new Thread(new Runnable() {
@@ -109,12 +109,16 @@ public class Start extends JFrame {
                 Main mf = new Main();
                 // The progress dialog is closed before the main form is shown. This window is
                 // disposed last.
-                pd.setVisible(false);
-                pd.dispose();
-                
-                mf.setVisible(true);
-                Start.this.dispose();
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        pd.setVisible(false);
+                        pd.dispose();
 
+                        mf.setVisible(true);
+                        Start.this.dispose();
+                    }
+                });
             }
         });
         startApp.start();
