@@ -1,6 +1,7 @@
 package galvano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,7 @@ public class DownloadTest {
         Rig.waitFor(() -> main.jButtonDownloadSigning.isEnabled() ? null : main);
         assertEquals(List.of("SIGNING"), saved("1001", "keyusage"));
         assertEquals(added(before), saved("1001", "serialno"));
+        assertEmailIsAnEmailAddress("1001", "asha@example.com");
         Main again = Rig.start();
         Rig.login(again, "1001", "pass1001");
         assertEquals("DSC Already Downloaded with this Application NO", Rig.answer());
@@ -63,6 +65,7 @@ public class DownloadTest {
         List<String> serials = saved("1002", "serialno");
         serials.sort(null);
         assertEquals(serials, stored);
+        assertEmailIsAnEmailAddress("1002", "ravi@example.com");
     }
 
     @Test
@@ -114,6 +117,14 @@ public class DownloadTest {
             values.add(((JSONObject) saved).get(field).toString());
         }
         return values;
+    }
+
+    /** The saved certificates' subjects hold the applicant's email under the email address attribute alone. */
+    private static void assertEmailIsAnEmailAddress(String applicationNo, String email) {
+        for (String subject : saved(applicationNo, "subject")) {
+            assertTrue(subject, subject.contains("EMAILADDRESS=" + email));
+            assertFalse(subject, subject.replace("EMAILADDRESS=" + email, "").contains(email));
+        }
     }
 
     private static List<String> added(List<String> before) throws Exception {

@@ -12,6 +12,7 @@ import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
@@ -26,7 +27,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
@@ -299,8 +299,9 @@ public class DownloadComboService extends Thread {
             } else {
                 x500ame = buildName(applicant.getFullname(), "", "", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, phone, applicant.getPincode(), email);
             }
+            // X500Principal is told the E keyword that the built name's string uses for the email.
             PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(
-                    new X500Principal(x500ame.toString() + ",EmailAddress=" + email), rsaKeyPair.getPublic());
+                    new X500Principal(x500ame.toString() + ",EmailAddress=" + email, Collections.singletonMap("E", BCStyle.EmailAddress.getId())), rsaKeyPair.getPublic());
             JcaContentSignerBuilder csBuilder = new JcaContentSignerBuilder("SHA256withRSA");
 
             ContentSigner signer = csBuilder.build(rsaKeyPair.getPrivate());
@@ -397,7 +398,7 @@ public class DownloadComboService extends Thread {
         }
 
         if (!email.isEmpty()) {
-            nameBuilder.addRDN(new ASN1ObjectIdentifier("2.5.29.17"), email);
+            nameBuilder.addRDN(BCStyle.EmailAddress, email);
         }
         return nameBuilder.build();
     }

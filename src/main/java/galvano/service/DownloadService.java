@@ -22,6 +22,7 @@ import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
@@ -36,7 +37,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
@@ -308,8 +308,8 @@ public class DownloadService extends Thread
                 x500ame = buildName(applicant.getFullname(), applicant.getFullname(), "NA", applicant.getCity(), applicant.getState(), applicant.getCountrycode(),panno,phone,applicant.getPincode(),email);
             }
             // EmailAddress is appended to the string form of the built name before it is parsed
-            // into an X500Principal.
-            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(new X500Principal(x500ame.toString()+",EmailAddress="+email), rsaKeyPair.getPublic());
+            // into an X500Principal, which is told the E keyword that string uses for the email.
+            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(new X500Principal(x500ame.toString()+",EmailAddress="+email, Collections.singletonMap("E", BCStyle.EmailAddress.getId())), rsaKeyPair.getPublic());
             JcaContentSignerBuilder csBuilder = new JcaContentSignerBuilder("SHA256withRSA");
             ContentSigner signer = csBuilder.build(rsaKeyPair.getPrivate());
             System.out.println("Public Key "+rsaKeyPair.getPublic());
@@ -380,7 +380,7 @@ public class DownloadService extends Thread
     }
     /**
      * Adds one RDN for each non-empty argument in the fixed order CN, OU, O, L, ST, C,
-     * SERIALNUMBER, T, INITIALS, then email under an explicit OID. Every argument must be
+     * SERIALNUMBER, T, INITIALS, then E for the email address. Every argument must be
      * non-null, because isEmpty is called on each. For example, with all arguments empty except
      * commonName A and country IN, the name holds a CN RDN followed by a C RDN.
      */
@@ -428,7 +428,7 @@ public class DownloadService extends Thread
         }
         if (!email.isEmpty()) 
         {
-            nameBuilder.addRDN(new ASN1ObjectIdentifier("2.5.29.17"), email);
+            nameBuilder.addRDN(BCStyle.EmailAddress, email);
         }
         return nameBuilder.build();
     }
