@@ -964,8 +964,8 @@ public Applicant applicant;
         });
         th.start();
 
-        // Application number and passcode are trimmed before use; valid() checked them untrimmed,
-        // so input of only spaces passes validation and is sent as "".
+        // Application number and passcode are trimmed before use; valid() refused them if that
+        // leaves them empty.
         Login ll = new Login(this, jTextField2.getText().trim(), jPasswordField1.getText().trim(), pd);
         ll.start();
     }
@@ -1034,22 +1034,22 @@ public Applicant applicant;
 
     /**
      * Returns true as soon as one required input is empty and shows which one is missing; returns
-     * false only when token, application number and passcode are all non-empty. The checks run in
-     * on-screen order, so only the first gap is reported.
+     * false only when token, application number and passcode are all non-empty, the last two
+     * once trimmed. The checks run in on-screen order, so only the first gap is reported.
      */
     private boolean valid() {
         if (jTextField1.getText().isEmpty()) {
             JOptionPane.showMessageDialog(this, "Please Insert Token", "Error Message", JOptionPane.ERROR_MESSAGE);
             return true;
         }
-        if (jTextField2.getText().isEmpty()) {
+        if (jTextField2.getText().trim().isEmpty()) {
             JOptionPane.showMessageDialog(this, "Please Enter Application No", "Error Message", JOptionPane.ERROR_MESSAGE);
             return true;
         }
 
 
-        // Empty means zero characters; a passcode of spaces passes here.
-        if (jPasswordField1.getText().isEmpty()) {
+        // Spaces alone count as empty, since they are trimmed away before use.
+        if (jPasswordField1.getText().trim().isEmpty()) {
             JOptionPane.showMessageDialog(this, "Please Enter Password", "Error Message", JOptionPane.ERROR_MESSAGE);
 
 
