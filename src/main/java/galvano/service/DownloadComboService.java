@@ -41,6 +41,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import galvano.Main;
+import galvano.GalvaNo;
 import galvano.modal.Applicant;
 import galvano.utility.UtilityWindow;
 import galvano.view.PasswordDialog;
@@ -220,7 +221,7 @@ public class DownloadComboService extends Thread {
 
     /**
      * Posts certificate fields, host OS details and token details from Main.token as a form.
-     * Returns the raw response body, or "error" on any exception.
+     * Returns the raw response body, or "error" on any exception, which is logged.
      */
     private synchronized String saveCertificate(X509Certificate certificate, Applicant application, String type) {
         try {
@@ -267,6 +268,7 @@ public class DownloadComboService extends Thread {
 
             return buff.toString();
         } catch (Exception ex) {
+            GalvaNo.log.warning("" + ex);
             return "error";
         }
     }
@@ -353,6 +355,7 @@ public class DownloadComboService extends Thread {
             }
             return baos.toByteArray();
         } catch (Exception ex) {
+            GalvaNo.log.warning("" + ex);
             JOptionPane.showMessageDialog(form, "Download Certificate Failed", "Error Message", JOptionPane.ERROR_MESSAGE);
             dialog.setVisible(false);
             dialog.dispose();
