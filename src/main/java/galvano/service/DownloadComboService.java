@@ -22,9 +22,9 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -224,13 +224,12 @@ public class DownloadComboService extends Thread {
      * Returns the raw response body, or "error" on any exception, which is logged.
      */
     private synchronized String saveCertificate(X509Certificate certificate, Applicant application, String type) {
-        try {
+        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
 
             if (certificate == null) {
                 throw new Exception();
             }
 
-            HttpClient client = HttpClientBuilder.create().build();
             HttpPost post = new HttpPost(UtilityWindow.BASE_URL + "UtilityApi/SaveCertificate");
 
             List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
@@ -333,9 +332,8 @@ public class DownloadComboService extends Thread {
      * bytes, or null if the body is empty or the request fails.
      */
     private synchronized byte[] getcertificate(String procedureName, String csrdata) {
-        try {
+        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
 
-            HttpClient client = HttpClientBuilder.create().build();
             HttpPost post = new HttpPost(UtilityWindow.DOWNLOAD_URL);
 
             List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();

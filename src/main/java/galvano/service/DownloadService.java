@@ -32,9 +32,9 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -227,13 +227,12 @@ public class DownloadService extends Thread
      */
     private synchronized String saveCertificate(X509Certificate certificate,Applicant application, String type)
     {
-        try
+        try (CloseableHttpClient client = HttpClientBuilder.create().build())
         {
             if(certificate==null)
             {
                 throw new Exception();
             }
-            HttpClient client = HttpClientBuilder.create().build();
             HttpPost post = new HttpPost(UtilityWindow.BASE_URL + "UtilityApi/SaveCertificate");
             List<NameValuePair> urlParameters = new ArrayList<>();
             urlParameters.add(new BasicNameValuePair("applicationid",application.getApplicationno()));
@@ -345,9 +344,8 @@ public class DownloadService extends Thread
      */
     private synchronized byte[] getcertificate(String procedureName, String csrdata)
     {
-        try
+        try (CloseableHttpClient client = HttpClientBuilder.create().build())
         {
-            HttpClient client = HttpClientBuilder.create().build();
             HttpPost post = new HttpPost(UtilityWindow.DOWNLOAD_URL);
             List<NameValuePair> urlParameters = new ArrayList<>();
             urlParameters.add(new BasicNameValuePair("procedureName",procedureName));

@@ -9,9 +9,9 @@ import javax.swing.JOptionPane;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.simple.JSONObject;
@@ -213,8 +213,7 @@ public class Login extends Thread {
      * exception. The caller relies on that sentinel.
      */
     private synchronized String getApplicant() {
-        try {
-            HttpClient client = HttpClientBuilder.create().build();
+        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
             HttpPost post = new HttpPost(UtilityWindow.BASE_URL + "UtilityApi/ApplicantLogin");
 
             List<NameValuePair> urlParameters = new ArrayList<>();
