@@ -66,7 +66,7 @@ public Applicant applicant;
     private Box.Filler filler1;
     private JButton jButton1;
     public JButton jButtonDownloadSigning;
-    public JButton jButtonDownloadSigning1;
+    public JButton jButtonDownloadAnother;
     private JLabel jLabel1;
     private JLabel jLabel10;
     private JLabel jLabel11;
@@ -97,21 +97,21 @@ public Applicant applicant;
     public JLabel lblappno;
     public JLabel lblcity;
     public JLabel lblcountry;
-    public JLabel lbldob;
-    public JLabel lblemail;
+    public JLabel lblcertificateclass;
+    public JLabel lblcertificatetype;
     private JLabel lblfirmwareversion;
-    private JLabel lblfirmwareversion1;
-    private JLabel lblfirmwareversion2;
+    private JLabel lblcopyrighthome;
+    private JLabel lblcopyrightwelcome;
     private JLabel lblfreeprivatememory;
     private JLabel lblfreepublicmemory;
     public JLabel lblgender;
-    private JLabel lblhirdwareversion;
+    private JLabel lblhardwareversion;
     private JLabel lbllabel;
     private JLabel lblmanufactureid;
     private JLabel lblmodel;
     public JLabel lblnationality;
     public JLabel lblpanno;
-    public JLabel lblphonenumber;
+    public JLabel lblapplicanttype;
     public JLabel lblpincode;
     private JLabel lblserialno;
     private JLabel lblslotid;
@@ -147,7 +147,7 @@ public Applicant applicant;
                     jTabbedPane1.setEnabledAt(0, true);
                
                  // Daemon, so it does not keep the JVM alive after the window closes.
-                 // jButtonDownloadSigning1ActionPerformed also stops it.
+                 // jButtonDownloadAnotherActionPerformed also stops it.
                  BgThread bgth = new BgThread();
                             bgth.setDaemon(true);
                             bgth.start();
@@ -384,7 +384,7 @@ public Applicant applicant;
         lblfreepublicmemory.setText("Free Public Memory :           "+token.getTotalfreepublicmemory());
         lbltotalprivatememory.setText("Total Private Memory :           "+token.getTotalprivatememory());
         lblfreeprivatememory.setText("Free Private Memory :           "+token.getTotalfreeprivatememory());
-        lblhirdwareversion.setText("Hardware Version :           "+token.getHardwareversion());
+        lblhardwareversion.setText("Hardware Version :           "+token.getHardwareversion());
         lblfirmwareversion.setText("Firmware Version :           "+token.getFirmwareversion());
                         
                         // The details panel stays hidden from construction until a token has been
@@ -419,9 +419,9 @@ public Applicant applicant;
         lblfreepublicmemory = new JLabel();
         lbltotalprivatememory = new JLabel();
         lblfreeprivatememory = new JLabel();
-        lblhirdwareversion = new JLabel();
+        lblhardwareversion = new JLabel();
         lblfirmwareversion = new JLabel();
-        lblfirmwareversion1 = new JLabel();
+        lblcopyrighthome = new JLabel();
         jPanelWelcome = new JPanel();
         jLabel17 = new JLabel();
         jTextFieldwelcomeToken = new JTextField();
@@ -444,9 +444,9 @@ public Applicant applicant;
         lblappno = new JLabel();
         lblappname = new JLabel();
         lblgender = new JLabel();
-        lbldob = new JLabel();
-        lblemail = new JLabel();
-        lblphonenumber = new JLabel();
+        lblcertificateclass = new JLabel();
+        lblcertificatetype = new JLabel();
+        lblapplicanttype = new JLabel();
         lblnationality = new JLabel();
         lblpincode = new JLabel();
         lblcity = new JLabel();
@@ -454,8 +454,8 @@ public Applicant applicant;
         lblcountry = new JLabel();
         lblpanno = new JLabel();
         jButtonDownloadSigning = new JButton();
-        lblfirmwareversion2 = new JLabel();
-        jButtonDownloadSigning1 = new JButton();
+        lblcopyrightwelcome = new JLabel();
+        jButtonDownloadAnother = new JButton();
 
         // Closing the window ends the whole process, including non-daemon threads.
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -533,8 +533,8 @@ public Applicant applicant;
         lblfreeprivatememory.setFont(new Font("Tahoma", 1, 14)); // NOI18N
         lblfreeprivatememory.setText("jLabel10");
 
-        lblhirdwareversion.setFont(new Font("Tahoma", 1, 14)); // NOI18N
-        lblhirdwareversion.setText("jLabel10");
+        lblhardwareversion.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        lblhardwareversion.setText("jLabel10");
 
         lblfirmwareversion.setFont(new Font("Tahoma", 1, 14)); // NOI18N
         lblfirmwareversion.setText("jLabel10");
@@ -550,7 +550,7 @@ public Applicant applicant;
                     .addGroup(GroupLayout.Alignment.TRAILING, jPanel2Layout.createSequentialGroup()
                         .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                             .addComponent(lblfirmwareversion, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 395, Short.MAX_VALUE)
-                            .addComponent(lblhirdwareversion, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(lblhardwareversion, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(lblfreeprivatememory, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(lbltotalprivatememory, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(lblfreepublicmemory, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -583,14 +583,14 @@ public Applicant applicant;
                 .addGap(18, 18, 18)
                 .addComponent(lblfreeprivatememory)
                 .addGap(18, 18, 18)
-                .addComponent(lblhirdwareversion)
+                .addComponent(lblhardwareversion)
                 .addGap(18, 18, 18)
                 .addComponent(lblfirmwareversion)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        lblfirmwareversion1.setFont(new Font("Tahoma", 1, 14)); // NOI18N
-        lblfirmwareversion1.setText("Copyright : Acme Trust Co.  Version : 1.0.0");
+        lblcopyrighthome.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        lblcopyrighthome.setText("Copyright : Acme Trust Co.  Version : 1.0.0");
 
         GroupLayout jPanelHomeLayout = new GroupLayout(jPanelHome);
         jPanelHome.setLayout(jPanelHomeLayout);
@@ -621,7 +621,7 @@ public Applicant applicant;
                 .addContainerGap())
             .addGroup(jPanelHomeLayout.createSequentialGroup()
                 .addGap(287, 287, 287)
-                .addComponent(lblfirmwareversion1)
+                .addComponent(lblcopyrighthome)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         jPanelHomeLayout.setVerticalGroup(
@@ -651,7 +651,7 @@ public Applicant applicant;
                         .addContainerGap()
                         .addComponent(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 55, Short.MAX_VALUE)
-                .addComponent(lblfirmwareversion1)
+                .addComponent(lblcopyrighthome)
                 .addGap(45, 45, 45))
         );
 
@@ -734,17 +734,17 @@ public Applicant applicant;
         lblgender.setForeground(new Color(0, 153, 153));
         lblgender.setText("gender :");
 
-        lbldob.setFont(new Font("Castellar", 1, 16)); // NOI18N
-        lbldob.setForeground(new Color(0, 153, 153));
-        lbldob.setText("Date of birth :");
+        lblcertificateclass.setFont(new Font("Castellar", 1, 16)); // NOI18N
+        lblcertificateclass.setForeground(new Color(0, 153, 153));
+        lblcertificateclass.setText("Date of birth :");
 
-        lblemail.setFont(new Font("Castellar", 1, 16)); // NOI18N
-        lblemail.setForeground(new Color(0, 153, 153));
-        lblemail.setText("Email :");
+        lblcertificatetype.setFont(new Font("Castellar", 1, 16)); // NOI18N
+        lblcertificatetype.setForeground(new Color(0, 153, 153));
+        lblcertificatetype.setText("Email :");
 
-        lblphonenumber.setFont(new Font("Castellar", 1, 16)); // NOI18N
-        lblphonenumber.setForeground(new Color(0, 153, 153));
-        lblphonenumber.setText("phone number :");
+        lblapplicanttype.setFont(new Font("Castellar", 1, 16)); // NOI18N
+        lblapplicanttype.setForeground(new Color(0, 153, 153));
+        lblapplicanttype.setText("phone number :");
 
         lblnationality.setFont(new Font("Castellar", 1, 16)); // NOI18N
         lblnationality.setForeground(new Color(0, 153, 153));
@@ -797,9 +797,9 @@ public Applicant applicant;
                     .addComponent(lblappno, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lblappname, GroupLayout.DEFAULT_SIZE, 347, Short.MAX_VALUE)
                     .addComponent(lblgender, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(lbldob, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(lblemail, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(lblphonenumber, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(lblcertificateclass, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(lblcertificatetype, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(lblapplicanttype, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lblnationality, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lblpincode, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lblcity, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -845,11 +845,11 @@ public Applicant applicant;
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(lblgender)
                         .addGap(18, 18, 18)
-                        .addComponent(lbldob)
+                        .addComponent(lblcertificateclass)
                         .addGap(18, 18, 18)
-                        .addComponent(lblemail)
+                        .addComponent(lblcertificatetype)
                         .addGap(22, 22, 22)
-                        .addComponent(lblphonenumber)
+                        .addComponent(lblapplicanttype)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(lblnationality)
                         .addGap(18, 18, 18)
@@ -876,17 +876,17 @@ public Applicant applicant;
             }
         });
 
-        lblfirmwareversion2.setFont(new Font("Tahoma", 1, 14)); // NOI18N
-        lblfirmwareversion2.setText("Copyright : Acme Trust Co.  Version : 1.0.0");
+        lblcopyrightwelcome.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        lblcopyrightwelcome.setText("Copyright : Acme Trust Co.  Version : 1.0.0");
 
-        jButtonDownloadSigning1.setBackground(new Color(0, 153, 153));
-        jButtonDownloadSigning1.setFont(new Font("Tahoma", 1, 18)); // NOI18N
-        jButtonDownloadSigning1.setForeground(new Color(255, 255, 255));
-        jButtonDownloadSigning1.setText("Download Another Certificate");
-        jButtonDownloadSigning1.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, new Color(0, 153, 153)));
-        jButtonDownloadSigning1.addActionListener(new ActionListener() {
+        jButtonDownloadAnother.setBackground(new Color(0, 153, 153));
+        jButtonDownloadAnother.setFont(new Font("Tahoma", 1, 18)); // NOI18N
+        jButtonDownloadAnother.setForeground(new Color(255, 255, 255));
+        jButtonDownloadAnother.setText("Download Another Certificate");
+        jButtonDownloadAnother.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, new Color(0, 153, 153)));
+        jButtonDownloadAnother.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jButtonDownloadSigning1ActionPerformed(evt);
+                jButtonDownloadAnotherActionPerformed(evt);
             }
         });
 
@@ -900,13 +900,13 @@ public Applicant applicant;
                     .addComponent(jLabel17)
                     .addComponent(jButtonDownloadSigning, GroupLayout.DEFAULT_SIZE, 306, Short.MAX_VALUE)
                     .addComponent(jTextFieldwelcomeToken)
-                    .addComponent(jButtonDownloadSigning1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(jButtonDownloadAnother, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 36, Short.MAX_VALUE)
                 .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
             .addGroup(GroupLayout.Alignment.TRAILING, jPanelWelcomeLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(lblfirmwareversion2)
+                .addComponent(lblcopyrightwelcome)
                 .addGap(272, 272, 272))
         );
         jPanelWelcomeLayout.setVerticalGroup(
@@ -921,10 +921,10 @@ public Applicant applicant;
                         .addGap(43, 43, 43)
                         .addComponent(jButtonDownloadSigning, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE)
                         .addGap(28, 28, 28)
-                        .addComponent(jButtonDownloadSigning1, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(jButtonDownloadAnother, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE))
                     .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(18, 18, 18)
-                .addComponent(lblfirmwareversion2)
+                .addComponent(lblcopyrightwelcome)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -1012,7 +1012,7 @@ public Applicant applicant;
      * Stops the BgThread started at construction, then opens a new Start window and disposes this
      * one.
      */
-    private void jButtonDownloadSigning1ActionPerformed(ActionEvent evt) {
+    private void jButtonDownloadAnotherActionPerformed(ActionEvent evt) {
         
         Thread threads[] = Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
         for (Thread th : threads) {

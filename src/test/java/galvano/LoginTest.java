@@ -26,7 +26,7 @@ public class LoginTest {
         assertEquals("SafeNet", main.jTextFieldwelcomeToken.getText());
         assertEquals("1001", main.lblappno.getText());
         assertEquals("Asha Verma", main.lblappname.getText());
-        assertEquals("signing", main.lblemail.getText());
+        assertEquals("signing", main.lblcertificatetype.getText());
         assertEquals("Pune", main.lblcity.getText());
         Rig.waitFor(() -> main.applicant);
         assertNotNull(main.applicant.getAuthKey());

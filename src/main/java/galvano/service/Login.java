@@ -194,11 +194,9 @@ public class Login extends Thread {
             form.lblappno.setText(applicant.getApplicationno());
             form.lblappname.setText(applicant.getFullname());
             form.lblgender.setText(applicant.getGender());
-            // These labels are named for email, birth date and phone but show certificate type,
-            // certificate class and applicant type.
-            form.lblemail.setText(applicant.getCertificatetype());
-            form.lbldob.setText(applicant.getCertificateclass());
-            form.lblphonenumber.setText(applicant.getApplicanttype());
+            form.lblcertificatetype.setText(applicant.getCertificatetype());
+            form.lblcertificateclass.setText(applicant.getCertificateclass());
+            form.lblapplicanttype.setText(applicant.getApplicanttype());
             form.lblnationality.setText(applicant.getNationality());
             form.lblcity.setText(applicant.getCity());
             form.lblcountry.setText(applicant.getCountrycode());
