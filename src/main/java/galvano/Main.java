@@ -38,7 +38,6 @@ import galvano.view.ProgressDialog;
 import galvano.view.ProgressDialogLabel;
 
 import sun.security.pkcs11.SunPKCS11;
-import sun.security.pkcs11.wrapper.CK_C_INITIALIZE_ARGS;
 import sun.security.pkcs11.wrapper.PKCS11;
 
 /**
@@ -198,7 +197,6 @@ public Applicant applicant;
                 str = card.getName() + str;
                 System.out.println("" + str);
             }
-            int flagDriver = 0;
             try {
                // SunPKCS11 configuration from UtilityWindow. The provider is registered before the
                // token is queried, so a later failure in the same attempt still leaves it
@@ -206,7 +204,6 @@ public Applicant applicant;
                SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_ALLADIN);
                 Security.addProvider(pkcs11Provider);
 
-                new CK_C_INITIALIZE_ARGS();
               // A second, direct handle on the same library is used to read slot and token info
               // that the provider API does not expose.
               PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryAlladin, "C_GetFunctionList", null, true);
@@ -234,12 +231,10 @@ public Applicant applicant;
                 
 
 
-                flagDriver = 0;
                 return String.copyValueOf(label).trim();
 
             } catch (Exception ex) {
                 System.err.println("" + ex);
-                flagDriver = 1;
                 try {
 
                     // Same steps as the first attempt with a different library. This configuration
@@ -248,7 +243,6 @@ public Applicant applicant;
                     SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_EPASS);
                     Security.addProvider(pkcs11Provider);
 
-                    new CK_C_INITIALIZE_ARGS();
                     PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryEpass, "C_GetFunctionList", null, true);
                     long[] slots = pkcs.C_GetSlotList(true);
                     char[] label = pkcs.C_GetTokenInfo(slots[0]).label;
@@ -265,11 +259,9 @@ public Applicant applicant;
                 token.setHardwareversion(""+pkcs.C_GetTokenInfo(slots[0]).hardwareVersion);
                 token.setFirmwareversion(""+pkcs.C_GetTokenInfo(slots[0]).firmwareVersion);
 
-                flagDriver = 0;
                 return String.copyValueOf(label).trim();
              
                 } catch (Exception ex1) {
-                    flagDriver = 1;
                     System.err.println("" + ex1);
                     try {
                         // Third driver in the chain; reached only if both earlier libraries
@@ -277,7 +269,6 @@ public Applicant applicant;
                         SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_MTOKEN);
                         Security.addProvider(pkcs11Provider);
 
-                        new CK_C_INITIALIZE_ARGS();
                           PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryMToken, "C_GetFunctionList", null, true);
                         long[] slots = pkcs.C_GetSlotList(true);
                         char[] label = pkcs.C_GetTokenInfo(slots[0]).label;
@@ -295,10 +286,8 @@ public Applicant applicant;
                 token.setFirmwareversion(""+pkcs.C_GetTokenInfo(slots[0]).firmwareVersion);
 
 
-                        flagDriver = 0;
                         return String.copyValueOf(label).trim();
                     } catch (Exception ex2) {
-                        flagDriver = 1;
                         System.err.println("" + ex2);
                         try {
                             // Last driver tried. Its path contains spaces and is used as is, both
@@ -306,7 +295,6 @@ public Applicant applicant;
                             SunPKCS11 pkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + UtilityWindow.CONFIG_PROXKEY);
                             Security.addProvider(pkcs11Provider);
 
-                            new CK_C_INITIALIZE_ARGS();
                               PKCS11 pkcs = PKCS11.getInstance(UtilityWindow.pkcs11nativeLibraryProxKey, "C_GetFunctionList", null, true);
 
                             long[] slots = pkcs.C_GetSlotList(true);
@@ -325,10 +313,8 @@ public Applicant applicant;
                 token.setFirmwareversion(""+pkcs.C_GetTokenInfo(slots[0]).firmwareVersion);
 
 
-                            flagDriver = 0;
                             return String.copyValueOf(label).trim();
                         } catch (Exception ex3) {
-                            flagDriver = 1;
                             System.err.println("" + ex3);
                             // All four drivers failed, so "" tells the constructor to exit.
                             return "";
