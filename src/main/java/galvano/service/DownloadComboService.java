@@ -79,18 +79,18 @@ public class DownloadComboService extends Thread {
 
             // These are exact, case-sensitive matches on the label text. Any other value leaves
             // the config null.
-            if (form.jTextFieldwelcomeToken.getText().equals("SafeNet")) {
+            if (form.jTextFieldwelcomeToken.getText().equals(Main.SAFENET)) {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_ALLADIN.getBytes();
             }
-            if (form.jTextFieldwelcomeToken.getText().equals("WD ProxKey")) {
+            if (form.jTextFieldwelcomeToken.getText().equals(Main.PROXKEY)) {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
             }
 
-            if (form.jTextFieldwelcomeToken.getText().equals("e-Pass")) {
+            if (form.jTextFieldwelcomeToken.getText().equals(Main.EPASS)) {
                 // Only this token's configuration pins a slot number.
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
             }
-            if (form.jTextFieldwelcomeToken.getText().equals("MToken")) {
+            if (form.jTextFieldwelcomeToken.getText().equals(Main.MTOKEN)) {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
             }
 

@@ -102,21 +102,21 @@ public class DownloadService extends Thread
             // persistent token objects rather than session objects. If no text matches, the bytes
             // stay null, so the provider set-up below throws and the outer catch reports
             // failure.
-            if(form.jTextFieldwelcomeToken.getText().equals("SafeNet")) 
+            if(form.jTextFieldwelcomeToken.getText().equals(Main.SAFENET)) 
             {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_ALLADIN.getBytes();
             }
-            if(form.jTextFieldwelcomeToken.getText().equals("WD ProxKey")) 
+            if(form.jTextFieldwelcomeToken.getText().equals(Main.PROXKEY)) 
             {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_PROXKEY.getBytes();
             }
-            if(form.jTextFieldwelcomeToken.getText().equals("e-Pass")) 
+            if(form.jTextFieldwelcomeToken.getText().equals(Main.EPASS)) 
             {
                 // This configuration also fixes slot=1 instead of leaving the slot choice to the
                 // provider.
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_EPASS.getBytes();
             }
-            if(form.jTextFieldwelcomeToken.getText().equals("MToken"))
+            if(form.jTextFieldwelcomeToken.getText().equals(Main.MTOKEN))
             {
                 pkcs11ConfigBytes = UtilityWindow.CONFIG_MTOKEN.getBytes();
             }
