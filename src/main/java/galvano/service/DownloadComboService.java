@@ -60,13 +60,11 @@ public class DownloadComboService extends Thread {
     Main form;
     Applicant applicant;
     ProgressDialogLabel dialog;
-    String procedure;
 
     public DownloadComboService(Main form, Applicant applicant, ProgressDialogLabel dialog) {
         this.form = form;
         this.applicant = applicant;
         this.dialog = dialog;
-        this.procedure = procedure;
 
     }
 
