@@ -290,17 +290,17 @@ public class DownloadComboService extends Thread {
                 panno = DigestUtils.sha256Hex(panno);
             }
 
-            X500Name x500ame = null;
+            X500Name x500Name = null;
             // When there is no organization, both O and OU are passed as empty strings, so neither
             // appears in the name.
             if (applicant.getOrgname() != null && !applicant.getOrgname().isEmpty()) {
-                x500ame = buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, phone, applicant.getPincode(), email);
+                x500Name = buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, phone, applicant.getPincode(), email);
             } else {
-                x500ame = buildName(applicant.getFullname(), "", "", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, phone, applicant.getPincode(), email);
+                x500Name = buildName(applicant.getFullname(), "", "", applicant.getCity(), applicant.getState(), applicant.getCountrycode(), panno, phone, applicant.getPincode(), email);
             }
             // X500Principal is told the E keyword that the built name's string uses for the email.
             PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(
-                    new X500Principal(x500ame.toString() + ",EmailAddress=" + email, Collections.singletonMap("E", BCStyle.EmailAddress.getId())), rsaKeyPair.getPublic());
+                    new X500Principal(x500Name.toString() + ",EmailAddress=" + email, Collections.singletonMap("E", BCStyle.EmailAddress.getId())), rsaKeyPair.getPublic());
             JcaContentSignerBuilder csBuilder = new JcaContentSignerBuilder("SHA256withRSA");
 
             ContentSigner signer = csBuilder.build(rsaKeyPair.getPrivate());

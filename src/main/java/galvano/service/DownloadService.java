@@ -295,20 +295,20 @@ public class DownloadService extends Thread
             {
                 panno = DigestUtils.sha256Hex(panno);
             }
-            X500Name x500ame = null;
+            X500Name x500Name = null;
             // Without an organisation name, the full name fills both CN and O, and OU is set to
             // NA.
             if(applicant.getOrgname()!=null && !applicant.getOrgname().isEmpty())
             {
-                x500ame = buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(),panno,phone,applicant.getPincode(),email);
+                x500Name = buildName(applicant.getFullname(), applicant.getOrgname(), applicant.getOrgdepartment(), applicant.getCity(), applicant.getState(), applicant.getCountrycode(),panno,phone,applicant.getPincode(),email);
             }
             else
             {
-                x500ame = buildName(applicant.getFullname(), applicant.getFullname(), "NA", applicant.getCity(), applicant.getState(), applicant.getCountrycode(),panno,phone,applicant.getPincode(),email);
+                x500Name = buildName(applicant.getFullname(), applicant.getFullname(), "NA", applicant.getCity(), applicant.getState(), applicant.getCountrycode(),panno,phone,applicant.getPincode(),email);
             }
             // EmailAddress is appended to the string form of the built name before it is parsed
             // into an X500Principal, which is told the E keyword that string uses for the email.
-            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(new X500Principal(x500ame.toString()+",EmailAddress="+email, Collections.singletonMap("E", BCStyle.EmailAddress.getId())), rsaKeyPair.getPublic());
+            PKCS10CertificationRequestBuilder p10Builder = new JcaPKCS10CertificationRequestBuilder(new X500Principal(x500Name.toString()+",EmailAddress="+email, Collections.singletonMap("E", BCStyle.EmailAddress.getId())), rsaKeyPair.getPublic());
             JcaContentSignerBuilder csBuilder = new JcaContentSignerBuilder("SHA256withRSA");
             ContentSigner signer = csBuilder.build(rsaKeyPair.getPrivate());
             System.out.println("Public Key "+rsaKeyPair.getPublic());
