@@ -55,7 +55,7 @@ public Applicant applicant;
     public static String applicationno="";
     public static String passcode="";
     /**
-     * These four names are what the "Inserted Token" field shows. valid() only checks that the
+     * These four names are what the "Inserted Token" field shows. invalid() only checks that the
      * field is non-empty, not which name it holds.
      */
     public static final String SAFENET = "SafeNet";
@@ -154,7 +154,7 @@ public Applicant applicant;
                 
                 // Matching is by substring of the token label, and the first branch that matches
                 // wins. A label matching none of them leaves jTextField1 empty and the details
-                // panel hidden, so valid() later refuses login with "Please Insert Token".
+                // panel hidden, so invalid() later refuses login with "Please Insert Token".
                 if (token.contains("WD Proxkey") || token.contains("Watchdata") || token.contains("WD PROXKey")) {
                     jTextField1.setText(PROXKEY);
                     showPanel();
@@ -934,8 +934,7 @@ public Applicant applicant;
      * Logs in on a background thread while a modal progress dialog is shown.
      */
     private void jButton1ActionPerformed(ActionEvent evt) {
-        // valid() returns true when a field is missing, so true here means abort.
-        if (valid()) {
+        if (invalid()) {
             return;
         }
         final ProgressDialog pd = new ProgressDialog(this, true);
@@ -950,7 +949,7 @@ public Applicant applicant;
         });
         th.start();
 
-        // Application number and passcode are trimmed before use; valid() refused them if that
+        // Application number and passcode are trimmed before use; invalid() refused them if that
         // leaves them empty.
         Login ll = new Login(this, jTextField2.getText().trim(), jPasswordField1.getText().trim(), pd);
         ll.start();
@@ -1023,7 +1022,7 @@ public Applicant applicant;
      * false only when token, application number and passcode are all non-empty, the last two
      * once trimmed. The checks run in on-screen order, so only the first gap is reported.
      */
-    private boolean valid() {
+    private boolean invalid() {
         if (jTextField1.getText().isEmpty()) {
             JOptionPane.showMessageDialog(this, "Please Insert Token", "Error Message", JOptionPane.ERROR_MESSAGE);
             return true;
