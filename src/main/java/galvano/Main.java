@@ -131,13 +131,11 @@ public Applicant applicant;
                 jTabbedPane1.setEnabledAt(1, false);
         
       try {
-            // This local shadows the static TokenDetails field of the same name; here it holds
-            // only the trimmed label string.
-            String token = checkToken();
-                System.out.println("Token label " + token);
+            String tokenLabel = checkToken();
+                System.out.println("Token label " + tokenLabel);
                 // checkToken() returns "" for every failure path, so an empty label means no
                 // driver produced a token and the application exits.
-                if (token.equals("")) {
+                if (tokenLabel.equals("")) {
                     JOptionPane.showMessageDialog(this, "Please Insert Token and Check Token Driver is proper Installed or Not", "Error Message", JOptionPane.ERROR_MESSAGE);
                     
                     JOptionPane.showMessageDialog(this, "! Good Bye.");
@@ -155,16 +153,16 @@ public Applicant applicant;
                 // Matching is by substring of the token label, and the first branch that matches
                 // wins. A label matching none of them leaves jTextField1 empty and the details
                 // panel hidden, so invalid() later refuses login with "Please Insert Token".
-                if (token.contains("WD Proxkey") || token.contains("Watchdata") || token.contains("WD PROXKey")) {
+                if (tokenLabel.contains("WD Proxkey") || tokenLabel.contains("Watchdata") || tokenLabel.contains("WD PROXKey")) {
                     jTextField1.setText(PROXKEY);
                     showPanel();
-                } else if (token.contains("Safenet") || token.contains("SafeNet") || token.contains("safenet") || token.contains("Alladin") || token.contains("alladin")) {
+                } else if (tokenLabel.contains("Safenet") || tokenLabel.contains("SafeNet") || tokenLabel.contains("safenet") || tokenLabel.contains("Alladin") || tokenLabel.contains("alladin")) {
                     jTextField1.setText(SAFENET);
                     showPanel();
-                } else if (token.contains("mToken") || token.contains("MToken") || token.contains("mtoken")) {
+                } else if (tokenLabel.contains("mToken") || tokenLabel.contains("MToken") || tokenLabel.contains("mtoken")) {
                     jTextField1.setText(MTOKEN);
                     showPanel();
-                } else if (token.contains("ePass")||token.contains("ePass2003")||token.contains("epass")) {
+                } else if (tokenLabel.contains("ePass")||tokenLabel.contains("ePass2003")||tokenLabel.contains("epass")) {
                     jTextField1.setText(EPASS);
                     showPanel();
                 }
