@@ -34,7 +34,6 @@ public class Login extends Thread {
     String password;
     Main form;
     ProgressDialog pd;
-    Applicant applicant;
 
     public Login(Main form, String applicationid, String password, ProgressDialog pd) {
         this.form = form;
@@ -98,8 +97,6 @@ public class Login extends Thread {
                 JOptionPane.showMessageDialog(form, "Welcome Applicant " + dataObject.get("FullName").toString() + ", Your are Successfully Login.", "Welcome Message", JOptionPane.INFORMATION_MESSAGE);
 
                 
-                // This local shadows the applicant field, which stays unset; only form.applicant
-                // receives the result.
                 Applicant applicant = new Applicant();
                 // Each field is read on its own so that a missing or null key leaves only that
                 // field null instead of aborting the login.
